@@ -36,7 +36,7 @@ public class IAdWallQuickActivity extends AdBaseActivity{
 	 */
 	private void showAds(){
 		BannerAdManager.getInstance().showBannerAd(IAdWallQuickActivity.this, adLayoutTop);
-		AdManager.getInstance().showNativeAd(IAdWallQuickActivity.this, adLayoutBottom, 0);
+		AdManager.getInstance().loadNativeAd(IAdWallQuickActivity.this, adLayoutBottom, 0);
 	}
 	
 	private void setClickListeners(){

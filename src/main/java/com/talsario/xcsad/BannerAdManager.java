@@ -133,7 +133,7 @@ public class BannerAdManager {
 				editor.apply();
 			} else {
 				// no cached banner, hand the layout to the fallback manager
-				FallbackBannerAdManager.getInstance().showBannerAd(context, layout);
+				BannerAdManager2.getInstance().loadBanner(context, layout);
 			}
 		}
 	}

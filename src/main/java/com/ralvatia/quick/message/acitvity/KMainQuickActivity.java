@@ -18,6 +18,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -337,6 +338,11 @@ public class KMainQuickActivity extends BaseActivity {
         if (isEmpty) {
             Intent intent = new Intent(KMainQuickActivity.this, ATipsQuickActivity.class);
             intent.putExtra("source","usage");
+            startActivity(intent);
+        }
+        if (!NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName())) {
+            Intent intent = new Intent(KMainQuickActivity.this, ATipsQuickActivity.class);
+            intent.putExtra("source","notificaion");
             startActivity(intent);
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talsario.xcsad.AdManager;
+import com.talsario.xcsad.BannerAdManager;
 import com.talsario.xcsad.BannerAdManager2;
 import com.ralvatia.quick.message.R;
 import com.ralvatia.quick.message.base.BaseActivity;
@@ -83,7 +83,7 @@ public class PBackOffQuickActivity extends BaseActivity {
         bindService(new Intent(this, AppQuickService.class), serviceConnection, BIND_AUTO_CREATE);
 
         BannerAdManager2.getInstance().loadBanner(this,adLayoutTop);
-        AdManager.getInstance().showBanner(this,adLayoutBottom, 0);
+        BannerAdManager.getInstance().showBannerAd(this, adLayoutBottom);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

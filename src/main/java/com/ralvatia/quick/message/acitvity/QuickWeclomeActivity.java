@@ -21,6 +21,7 @@ public class QuickWeclomeActivity extends BaseActivity {
         setContentView(R.layout.welcome_main);
         //判斷是否首次啓動
         prefs = getSharedPreferences("first_start_up", Context.MODE_PRIVATE);
+        prefs.edit().putLong("times", prefs.getLong("times", 0) + 1).apply();
 
         handler.sendEmptyMessageDelayed(0, 3000);
     }

@@ -104,7 +104,7 @@ public class SmsFragment extends BaseFragment {
         adapter.setClickListener(new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AdManager.getInstance().showAd(getActivity(), 0);
+                AdManager.getInstance().showInterstitial(getActivity(), 0);
                 // The smsto: URI with ACTION_SENDTO opens a compose screen addressed to the sender
                 // of the tapped row.
                 Uri smsToUri = Uri.parse("smsto:" + messages.get(position).getPackageName());

@@ -136,13 +136,13 @@ public class StatisticFragment extends BaseFragment{
         };
         // The click is stored first, then all rows are rebound so the stored click time is read
         // again.
-        adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+        adapter.setClickListener(new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 String pkgName = appBeans.get(i).getPackageName();
                 ClickCounter.recordClick(getContext(), pkgName);
                 adapter.notifyDataSetChanged();
-                AdManager.getInstance().trackClick(getContext(), 0, pkgName);
+                AdManager.getInstance().recordAppClick(getContext(), 0, pkgName);
             }
         });
         appList.setAdapter(adapter);

@@ -54,7 +54,7 @@ public class AppQuickService extends Service {
     public void onCreate() {
         // appList stays null until the loader calls onAppsLoaded; getAppList and getRecentApps
         // return or read whatever has arrived by then.
-        new ChatAppLoader().load(this, new ChatAppCallbacks.LoadCallback(){
+        new ChatAppLoader().loadApps(this, new ChatAppCallbacks.LoadCallback(){
 
             @Override
             public void onAppsLoaded(LinkedList<ChatAppBean> result) {
@@ -88,9 +88,7 @@ public class AppQuickService extends Service {
             // This queries the usage stats a second time rather than reusing the result checked
             // above.
             allStats.addAll(getUsageStatsList());
-            if(recentApps != null){
-                recentApps.clear();
-            }
+            recentApps = new ArrayList<>();
             // Every matching daily bucket with launches adds its own bean, so one package can
             // appear several times.
             for(int j=0; j<allStats.size(); j++){

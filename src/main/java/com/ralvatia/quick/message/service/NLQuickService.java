@@ -1,12 +1,17 @@
 package com.ralvatia.quick.message.service;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
+import com.ralvatia.quick.message.R;
 import com.ralvatia.quick.message.util.ConditionRunner;
 
 import java.lang.reflect.Method;
@@ -71,5 +76,28 @@ public class NLQuickService extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
 
+    }
+
+    /**
+     * Called through reflection from onNotificationPosted: this app's copy of a posted
+     * notification, titled with the posting app's name and opening that app when tapped.
+     */
+    private static Notification createNotification(Context context, String packageName, Notification original) {
+        PackageManager pm = context.getPackageManager();
+        CharSequence appName = packageName;
+        try {
+            appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentTitle(appName);
+        builder.setContentText(original.extras.getCharSequence(Notification.EXTRA_TEXT));
+        builder.setAutoCancel(true);
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+        return builder.build();
     }
 }
