@@ -82,11 +82,12 @@ public class AppStart {
         location.setLongitude(2.35);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         for (int i = 0; i < 500 && app.getSharedPreferences("weather", 0).getString("city", "").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper(54, TimeUnit.SECONDS);
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            show("after-60s", open(next));
+            show("weather", open(next));
         }
 
         main.findViewById(R.id.ad).performClick();
