@@ -61,11 +61,11 @@ public class AppStart {
         Activity splash = Robolectric.buildActivity(QuickWeclomeActivity.class).setup().get();
         show("splash", splash);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        KMainQuickActivity main = (KMainQuickActivity) open(shadowOf(app).getNextStartedActivity());
+        KMainQuickActivity main = (KMainQuickActivity) Host.open(shadowOf(app).getNextStartedActivity());
         show("main", main);
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            show("tips-" + next.getStringExtra("source"), open(next));
+            show("tips-" + next.getStringExtra("source"), Host.open(next));
         }
 
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp_content);
@@ -87,25 +87,20 @@ public class AppStart {
         }
         ShadowLooper.idleMainLooper(54, TimeUnit.SECONDS);
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            show("weather", open(next));
+            show("weather", Host.open(next));
         }
 
         main.findViewById(R.id.ad).performClick();
-        Activity wall = open(shadowOf(app).getNextStartedActivity());
+        Activity wall = Host.open(shadowOf(app).getNextStartedActivity());
         show("ad-wall", wall);
         wall.findViewById(R.id.relative_clean).performClick();
-        show("clean", open(shadowOf(app).getNextStartedActivity()));
+        show("clean", Host.open(shadowOf(app).getNextStartedActivity()));
         wall.findViewById(R.id.relative_booster).performClick();
-        show("booster", open(shadowOf(app).getNextStartedActivity()));
+        show("booster", Host.open(shadowOf(app).getNextStartedActivity()));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        show("back-off", open(shadowOf(app).getNextStartedActivity()));
+        show("back-off", Host.open(shadowOf(app).getNextStartedActivity()));
         server.stop(0);
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void show(String name, Activity activity) throws IOException {

@@ -1,5 +1,6 @@
 package com.ralvatia.quick.message;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -76,6 +77,14 @@ public class Host {
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), AppQuickService.class), service.onBind(null));
         return service;
+    }
+
+    /**
+     * Starts the activity an intent names, as Android does after startActivity.
+     */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**
