@@ -127,7 +127,7 @@ public class StatisticFragment extends BaseFragment{
 
                     }
                 } else {
-                    if (bean.getLastTimeUsed() != 0) {
+                    if (bean.getLastTimeUsed() != null && bean.getLastTimeUsed() != 0) {
                         tv_times.setText(DateFormatter.formatTime(bean.getLastTimeUsed()));
                     }
                 }
