@@ -55,6 +55,22 @@ public class NotificationsTest {
         assertEquals("com.whatsapp", shadowOf(copies.get(0).contentIntent).getSavedIntent().getPackage());
     }
 
+    /** Repeats from one app replace its copy; each new app gets a new id beside the others. */
+    @Test
+    public void eachAppKeepsItsOwnCopy() {
+        Host.installApp("com.whatsapp", "WhatsApp");
+        Host.installApp("org.telegram.messenger", "Telegram");
+        NLQuickService service = Robolectric.setupService(NLQuickService.class);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onNotificationPosted(posted("com.whatsapp", "Lunch at 1?"));
+        service.onNotificationPosted(posted("org.telegram.messenger", "Build is green"));
+        assertEquals("Lunch at 1?", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Build is green", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        service.onNotificationPosted(posted("org.telegram.messenger", "Deployed"));
+        assertEquals(2, shadowOf(manager).size());
+        assertEquals("Deployed", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     /** Only clicked apps are kept, highest count first, and a refresh reorders the same list. */
     @Test
     public void clickCounterOrdersClickedAppsHighestFirst() {

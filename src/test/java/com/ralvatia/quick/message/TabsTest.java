@@ -75,17 +75,40 @@ public class TabsTest {
         assertEquals("org.telegram.messenger", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    /** Chat apps tab: every package of the loader's list shows once installed. */
+    @Test
+    public void chatAppsTabListsFireball() throws Exception {
+        Host.installApp("com.google.android.apps.fireball", "Fireball");
+        RecyclerView list = list(open(0), R.id.rv_app_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Fireball", text(list.getChildAt(0), R.id.tv_name));
+    }
+
     /** Statistics tab: usage stats launch counts and total win over counted clicks on the first display. */
     @Test
     public void statisticsTabShowsUsageLaunchCountsOnFirstDisplay() throws Exception {
         Host.installApp("com.whatsapp", "WhatsApp");
         Host.installApp("com.viber.voip", "Viber");
         app.getSharedPreferences("click_app", 0).edit().putLong("com.whatsapp", 9).apply();
-        addUsage("com.whatsapp", 7);
-        addUsage("com.viber.voip", 3);
+        addUsage("com.whatsapp", 7, 0);
+        addUsage("com.viber.voip", 3, 0);
         View page = open(2);
         assertEquals("10", text(page, R.id.tv_click_count));
         assertEquals(new HashSet<>(Arrays.asList("WhatsApp x7", "Viber x3")), new HashSet<>(counts(page)));
+    }
+
+    /** Statistics tab: an app used on several days shows once, its daily launches added up. */
+    @Test
+    public void statisticsTabAddsUpDailyUsageOfOneApp() throws Exception {
+        Host.installApp("com.whatsapp", "WhatsApp");
+        Host.installApp("org.telegram.messenger", "Telegram");
+        addUsage("com.whatsapp", 12, 0);
+        addUsage("com.whatsapp", 4, 1);
+        addUsage("org.telegram.messenger", 5, 0);
+        View page = open(2);
+        assertEquals("21", text(page, R.id.tv_click_count));
+        assertEquals(new HashSet<>(Arrays.asList("WhatsApp x16", "Telegram x5")), new HashSet<>(counts(page)));
+        assertEquals(2, counts(page).size());
     }
 
     /** Statistics tab without usage stats of the chat apps: counted clicks, highest first. */
@@ -98,7 +121,7 @@ public class TabsTest {
         View page = open(2);
         assertEquals("7", text(page, R.id.tv_click_count));
         assertEquals(Arrays.asList("Viber x5", "WhatsApp x2"), counts(page));
-        addUsage("com.example.notes", 4);
+        addUsage("com.example.notes", 4, 0);
         assertEquals(Arrays.asList("Viber x5", "WhatsApp x2"), counts(open(2)));
     }
 
@@ -116,6 +139,15 @@ public class TabsTest {
         for (String url : new String[]{"file:///etc/passwd", "javascript:alert(1)", null}) {
             assertTrue(url, Host.open(new Intent(app, OWebViewQuickActicity.class).putExtra("name", url)).isFinishing());
         }
+    }
+
+    /** Sites tab: a link tapped inside a site loads that link. */
+    @Test
+    public void browserLoadsTappedLink() throws Exception {
+        WebView web = (WebView) Host.open(new Intent(app, OWebViewQuickActicity.class)
+                .putExtra("name", "https://in.linkedin.com/")).findViewById(R.id.wb);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://in.linkedin.com/jobs/"));
+        assertEquals("https://in.linkedin.com/jobs/", shadowOf(web).getLastLoadedUrl());
     }
 
     /** SMS tab: nothing without READ_SMS; with it the inbox newest first; a tap replies to the sender. */
@@ -153,8 +185,8 @@ public class TabsTest {
         assertTrue(((SwitchCompat) page.findViewById(R.id.switch_screen)).isChecked());
     }
 
-    private void addUsage(String packageName, int launches) throws Exception {
-        long now = System.currentTimeMillis();
+    private void addUsage(String packageName, int launches, int daysAgo) throws Exception {
+        long now = System.currentTimeMillis() - daysAgo * 86400000L;
         UsageStats stats = UsageStatsBuilder.newBuilder().setPackageName(packageName)
                 .setFirstTimeStamp(now - 86400000L).setLastTimeStamp(now - 60000).setLastTimeUsed(now - 60000).build();
         UsageStats.class.getField("mLaunchCount").setInt(stats, launches);

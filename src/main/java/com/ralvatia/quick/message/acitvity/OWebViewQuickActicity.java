@@ -41,7 +41,7 @@ public class OWebViewQuickActicity extends AdBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                view.loadUrl(OWebViewQuickActicity.this.url);
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -15,8 +15,10 @@ import com.ralvatia.quick.message.util.ChatAppBean;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 用于后台启动并工作，负责向外提供{@link ChatAppBean}列表。
@@ -89,8 +91,7 @@ public class AppQuickService extends Service {
             // above.
             allStats.addAll(getUsageStatsList());
             recentApps = new ArrayList<>();
-            // Every matching daily bucket with launches adds its own bean, so one package can
-            // appear several times.
+            Map<String, ChatAppBean> byPackage = new HashMap<>();
             for(int j=0; j<allStats.size(); j++){
                 for(int  i=0; i<appList.size(); i++){
                     String packageName = appList.get(i).getPackageName();
@@ -100,7 +101,11 @@ public class AppQuickService extends Service {
                         try {
                             Field filed =allStats.get(j).getClass().getDeclaredField("mLaunchCount");
                             int mLaunch = filed.getInt(allStats.get(j));
-                            if(mLaunch > 0){
+                            ChatAppBean known = byPackage.get(packageName);
+                            if(mLaunch > 0 && known != null){
+                                known.setLaunchCount(known.getLaunchCount() + mLaunch);
+                                known.setLastTimeUsed(Math.max(known.getLastTimeUsed(), allStats.get(j).getLastTimeUsed()));
+                            } else if(mLaunch > 0){
                                 ChatAppBean s = new ChatAppBean();
                                 s.setPackageName(appList.get(i).getPackageName());
                                 s.setAppName(appList.get(i).getAppName());
@@ -110,6 +115,7 @@ public class AppQuickService extends Service {
                                 int count = field.getInt(allStats.get(j));
                                 s.setLaunchCount(count);
                                 recentApps.add(s);
+                                byPackage.put(packageName, s);
                             }
 
                         } catch (Exception e) {

@@ -57,13 +57,13 @@ public class NLQuickService extends NotificationListenerService {
                     e.printStackTrace();
                 }
                 if (notification != null) {
-                    nms.notify(notificationCount, notification);
                     // The first notification, when lastPackage is still empty, does not bump the
                     // count.
                     ConditionRunner.withCondition(!TextUtils.isEmpty(lastPackage)
                             && !lastPackage.equals(packageName))
                             .dispatch(addNotificationIfPackageChanged);
                     lastPackage = packageName;
+                    nms.notify(notificationCount, notification);
                 } else throw new NullPointerException("notification is null.");
             }
         };

@@ -18,7 +18,7 @@ public class ChatAppLoader implements ChatAppCallbacks{
      * de-duplicated.
      */
     private static final String[] knownPackages = {
-            "om.google.android.apps.fireball",
+            "com.google.android.apps.fireball",
             "im.allo",
             "com.google.android.apps.tachyon",
             "om.glidetalk.glideapp",
