@@ -107,8 +107,9 @@ public class TabsTest {
         addUsage("org.telegram.messenger", 5, 0);
         View page = open(2);
         assertEquals("21", text(page, R.id.tv_click_count));
-        assertEquals(new HashSet<>(Arrays.asList("WhatsApp x16", "Telegram x5")), new HashSet<>(counts(page)));
-        assertEquals(2, counts(page).size());
+        List<String> rows = counts(page);
+        assertEquals(new HashSet<>(Arrays.asList("WhatsApp x16", "Telegram x5")), new HashSet<>(rows));
+        assertEquals(2, rows.size());
     }
 
     /** Statistics tab without usage stats of the chat apps: counted clicks, highest first. */
