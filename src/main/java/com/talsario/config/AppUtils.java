@@ -13,8 +13,8 @@ public class AppUtils {
 		Log.v("dsa", "temp: " + temp);
 		// Get the screen's density scale
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// Divide by the density scale
-		return (int) (dp / scale + 0.5f);
+		// Multiply by the density scale
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**

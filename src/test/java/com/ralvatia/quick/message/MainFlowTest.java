@@ -16,12 +16,15 @@ import com.ralvatia.quick.message.acitvity.PBackOffQuickActivity;
 import com.ralvatia.quick.message.acitvity.QuickWeclomeActivity;
 import com.ralvatia.quick.message.acitvity.ZWelcome2QuickActivity;
 import com.ralvatia.quick.message.service.NLQuickService;
+import com.talsario.config.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -67,6 +70,23 @@ public class MainFlowTest {
         welcome.findViewById(R.id.btn_enter).performClick();
         assertEquals(KMainQuickActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    /** Back during the splash delay leaves the app: no next screen opens afterwards. */
+    @Test
+    public void backOnSplashOpensNothing() {
+        ActivityController<QuickWeclomeActivity> splash = Robolectric.buildActivity(QuickWeclomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(nextStarted());
+    }
+
+    /** Sizes given in dp come out in pixels of the screen's density. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void dpToPxScalesUpByDensity() {
+        assertEquals(20, AppUtils.dpToPx(app, 10, 0));
     }
 
     /** Back on the main screen opens the back-off screen with the total of the counted clicks. */

@@ -6,6 +6,8 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -18,6 +20,7 @@ import com.keep.myweather.WeatherManager;
 import com.ralvatia.quick.message.acitvity.KMainQuickActivity;
 import com.ralvatia.quick.message.acitvity.MPrivacyQuickActivity;
 import com.ralvatia.quick.message.acitvity.OWebViewQuickActicity;
+import com.ralvatia.quick.message.service.AppQuickService;
 import com.talsario.xcsad.AdManager;
 import com.talsario.xcsad.BannerAdManager;
 import com.talsario.xcsad.BannerAdManager2;
@@ -73,6 +76,16 @@ public class TabsTest {
         list.getChildAt(1).performClick();
         assertEquals(1, app.getSharedPreferences("click_app", 0).getLong("org.telegram.messenger", 0));
         assertEquals("org.telegram.messenger", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** Statistics tab: asked before the loader has delivered, the service has no recent apps yet. */
+    @Test
+    public void recentAppsAreEmptyBeforeTheLoaderDelivers() throws Exception {
+        Host.installApp("com.whatsapp", "WhatsApp");
+        addUsage("com.whatsapp", 7, 0);
+        AppQuickService service = Robolectric.buildService(AppQuickService.class).get();
+        service.onCreate();
+        assertTrue(service.getRecentApps().isEmpty());
     }
 
     /** Chat apps tab: every package of the loader's list shows once installed. */
@@ -169,6 +182,9 @@ public class TabsTest {
         Intent reply = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, reply.getAction());
         assertEquals("smsto:+15550123", reply.getDataString());
+        Robolectric.setupContentProvider(InboxProvider.class, "sms");
+        main.pause().resume();
+        assertTrue(InboxProvider.cursor.isClosed());
     }
 
     /** Settings tab: version, switches saved and restored on a new build, privacy screen. */
@@ -184,6 +200,17 @@ public class TabsTest {
         page = open(4);
         assertFalse(((SwitchCompat) page.findViewById(R.id.switch_notification)).isChecked());
         assertTrue(((SwitchCompat) page.findViewById(R.id.switch_screen)).isChecked());
+    }
+
+    /** Keeps the last cursor it hands out, so the test can see that the SMS tab closed it. */
+    public static class InboxProvider extends Host.SmsProvider {
+        static Cursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder) {
+            return cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
     }
 
     private void addUsage(String packageName, int launches, int daysAgo) throws Exception {

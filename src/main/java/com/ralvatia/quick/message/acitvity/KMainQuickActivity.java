@@ -364,6 +364,7 @@ public class KMainQuickActivity extends BaseActivity {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
+        handler.removeCallbacksAndMessages(null);
 
 
     }
@@ -393,9 +394,10 @@ public class KMainQuickActivity extends BaseActivity {
         switch (requestCode) {
             //这里的requestCode是我们自己写的一个请求码
             case 0x124:
-                //判断最后一个权限是否已授权（请求被中断时结果为空）
+                //判断定位权限是否已授权（请求被中断时结果为空）
                 if (permissions.length > 0 && grantResults.length >= permissions.length
-                        && grantResults[permissions.length - 1] == PackageManager.PERMISSION_GRANTED) {
+                        && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) {
                     Log.v("xq_musg","start0");
                     if (WeatherManager.getInstance().isLocationEnabled(KMainQuickActivity.this)) {
                         WeatherManager.getInstance().requestLocation(KMainQuickActivity.this, WeatherManager.getInstance().getProvider(KMainQuickActivity.this));

@@ -26,6 +26,13 @@ public class QuickWeclomeActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay must not open the next screen.
+        handler.removeMessages(0);
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -83,6 +83,7 @@ public class SmsFragment extends BaseFragment {
             bean.setLabel(cur.getString(bodyIndex));
             messages.add(bean);
         }
+        cur.close();
 
         // A new adapter is built and attached on every load, so the list always shows the latest
         // query result.

@@ -120,6 +120,7 @@ public class StatisticFragment extends BaseFragment{
                 // fallback time below.
                 prefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
 
+                tv_times.setText("");
                 // Without usage stats, fall back to the locally recorded click time
                 if (queryRecentUsage().isEmpty()) {
                     if (prefs.getLong(bean.getPackageName()+"time",0)!= 0) {
@@ -190,7 +191,7 @@ public class StatisticFragment extends BaseFragment{
 
             }
         };
-            // BIND_AUTO_CREATE starts the service if needed. The binding lasts until onDestroy
+            // BIND_AUTO_CREATE starts the service if needed. The binding lasts until onDestroyView
             // unbinds it.
             getActivity().bindService(new Intent(getActivity(), AppQuickService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
@@ -202,8 +203,8 @@ public class StatisticFragment extends BaseFragment{
     private Handler handler = new Handler();
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // serviceConnection is set in onCreateView, so unbinding is skipped only when no view was
         // ever created.

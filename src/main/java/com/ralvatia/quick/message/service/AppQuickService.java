@@ -78,6 +78,11 @@ public class AppQuickService extends Service {
 
     public List<ChatAppBean> getRecentApps(){
 
+        // Until the loader has delivered there are no apps to rank.
+        if(appList == null){
+            return new ArrayList<>();
+        }
+
         // With no usage data at all, recent apps come from the ClickCounter ordering instead.
         if(getUsageStatsList().isEmpty()){
             if(recentApps == null || recentApps.isEmpty()){
