@@ -20,14 +20,14 @@ public class AdBaseActivity extends FragmentActivity {
 	 * the next on any screen.
 	 */
 	private void showInterstitialIfDue(int time) {
-		SharedPreferences ssharedPreferences = getSharedPreferences(
+		SharedPreferences sharedPreferences = getSharedPreferences(
 				"interstitialAd", 0);
-		Long lastayTime = ssharedPreferences.getLong("show_time", 0);
+		Long lastShowTime = sharedPreferences.getLong("show_time", 0);
 
-		SharedPreferences.Editor editor = ssharedPreferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		// With no stored time the default is 0, so the first call is always due.
-		if (System.currentTimeMillis() - lastayTime >= time) {
+		if (System.currentTimeMillis() - lastShowTime >= time) {
 
 			AdManager.getInstance().showInterstitial(this, 0);
 

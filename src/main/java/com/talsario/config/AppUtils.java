@@ -20,10 +20,10 @@ public class AppUtils {
 	/**
 	 * Returns true as soon as any listed package resolves; temp is only logged.
 	 */
-	public static boolean isSocialAppInstalled(Context cntx, int temp) {
+	public static boolean isSocialAppInstalled(Context context, int temp) {
 		Log.v("dsa", "temp: " + temp);
 
-		boolean IsAppInstalled = false;
+		boolean isAppInstalled = false;
 		String[] socialApps = new String[] { "com.facebook.katana",
 				"com.facebook.orca", "com.facebook.lite",
 				"com.instagram.android", "com.facebook.mlite",
@@ -32,7 +32,7 @@ public class AppUtils {
 
 		for (int i = 0; i < socialApps.length; i++) {
 			try {
-				PackageManager packageManager = cntx.getPackageManager();
+				PackageManager packageManager = context.getPackageManager();
 				// GET_UNINSTALLED_PACKAGES also matches apps removed with their data kept.
 				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
 						socialApps[i], PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -41,9 +41,9 @@ public class AppUtils {
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				// A missing package only moves the loop on to the next name.
-				IsAppInstalled = false;
+				isAppInstalled = false;
 			}
 		}
-		return IsAppInstalled;
+		return isAppInstalled;
 	}
 }

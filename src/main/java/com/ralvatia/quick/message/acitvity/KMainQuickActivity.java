@@ -91,11 +91,11 @@ public class KMainQuickActivity extends BaseActivity {
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //申请权限
-                    for (String permisson : permissions) {
+                    for (String permission : permissions) {
                         if (ActivityCompat.checkSelfPermission(KMainQuickActivity.this,
-                                permisson) != PackageManager.PERMISSION_GRANTED) {
+                                permission) != PackageManager.PERMISSION_GRANTED) {
                             //表示权限没有授权将进行申请
-                            pendingPermissions.add(permisson);
+                            pendingPermissions.add(permission);
                         }
                     }
                     if (pendingPermissions.size() > 0) {
@@ -281,8 +281,8 @@ public class KMainQuickActivity extends BaseActivity {
                 if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
                     int level = intent.getIntExtra("level", 0);
                     int scale = intent.getIntExtra("scale", 0);
-                    int percen = (int) (((float) level / scale) * 100);
-                    if (percen <= 20) {
+                    int percent = (int) (((float) level / scale) * 100);
+                    if (percent <= 20) {
                         Intent intent1 = new Intent(KMainQuickActivity.this, YAccelerateQuickActivity.class);
                         startActivity(intent1);
                     }
@@ -333,8 +333,8 @@ public class KMainQuickActivity extends BaseActivity {
 
         setupTabs();
 
-        List<UsageStats> usageStatuses = getUsageStats();
-        boolean isEmpty = usageStatuses.isEmpty();
+        List<UsageStats> usageStats = getUsageStats();
+        boolean isEmpty = usageStats.isEmpty();
         if (isEmpty) {
             Intent intent = new Intent(KMainQuickActivity.this, ATipsQuickActivity.class);
             intent.putExtra("source","usage");

@@ -23,7 +23,7 @@ public class OWebViewQuickActicity extends AdBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_main);
-        WebView web1 = (WebView) findViewById(R.id.wb);
+        WebView webView = (WebView) findViewById(R.id.wb);
         backButton = (FrameLayout) findViewById(R.id.fanhui);
         url = getIntent().getStringExtra("name");
         if (!isWebUrl(url)) {
@@ -31,12 +31,12 @@ public class OWebViewQuickActicity extends AdBaseActivity {
             return;
         }
 
-        web1.getSettings().setAllowFileAccess(false);
-        web1.getSettings().setAllowFileAccessFromFileURLs(false);
-        web1.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        web1.loadUrl(url);
-        web1.getSettings().setJavaScriptEnabled(true);
-        web1.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.loadUrl(url);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

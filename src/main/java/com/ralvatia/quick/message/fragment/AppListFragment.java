@@ -129,8 +129,8 @@ public class AppListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it was last shown
-        SharedPreferences prefss = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showNativeAdTime = prefss.getLong("show_native_ad_time", 0L);
+        SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        Long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
         // A stored time of 0 means no ad was shown yet. The interval is in seconds and is
         // multiplied by 1000 to compare with milliseconds.
         if (showNativeAdTime != 0 && System.currentTimeMillis() - showNativeAdTime > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {

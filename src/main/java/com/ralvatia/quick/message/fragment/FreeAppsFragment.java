@@ -210,12 +210,12 @@ public class FreeAppsFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         // Reload the banner once the configured number of seconds has passed since the last native ad
-        Long x=getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
+        Long showNativeAdTime = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
         // No reload happens when no native ad time was stored.
-        if (x != 0L) {
+        if (showNativeAdTime != 0L) {
             // The configured value is read as seconds and converted to milliseconds before
             // comparing against the time elapsed.
-            if ((System.currentTimeMillis() - x) > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {
+            if ((System.currentTimeMillis() - showNativeAdTime) > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {
 
 
                 try {

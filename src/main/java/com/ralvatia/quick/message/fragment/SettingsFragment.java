@@ -68,19 +68,19 @@ public class SettingsFragment extends BaseFragment {
         // does not write back to preferences.
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                editor.putBoolean("switch_notification", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("switch_notification", isChecked);
                 editor.apply();
-                // The switch already holds b, so this does not fire the listener again.
-                notificationSwitch.setChecked(b);
+                // The switch already holds isChecked, so this does not fire the listener again.
+                notificationSwitch.setChecked(isChecked);
             }
         });
         screenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                editor.putBoolean("switch_screen", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("switch_screen", isChecked);
                 editor.apply();
-                screenSwitch.setChecked(b);
+                screenSwitch.setChecked(isChecked);
             }
         });
 
@@ -92,8 +92,8 @@ public class SettingsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it was last shown
-        SharedPreferences prefss = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showNativeAdTime = prefss.getLong("show_native_ad_time", 0L);
+        SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        Long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
         // A stored time of 0 means no ad was shown yet. The interval is in seconds, e.g. 30 gives
         // 30000 ms.
         if (showNativeAdTime != 0 && System.currentTimeMillis() - showNativeAdTime > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {
@@ -111,8 +111,8 @@ public class SettingsFragment extends BaseFragment {
     public String getVersionName() {
         String versionName = "";
         try {
-            String pkName = getActivity().getPackageName();
-            versionName = getActivity().getPackageManager().getPackageInfo(pkName, 0).versionName;
+            String packageName = getActivity().getPackageName();
+            versionName = getActivity().getPackageManager().getPackageInfo(packageName, 0).versionName;
             versionName = "v" + versionName;
         } catch (Exception e) {
         }

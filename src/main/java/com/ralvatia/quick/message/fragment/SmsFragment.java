@@ -136,8 +136,8 @@ public class SmsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it was last shown
-        SharedPreferences prefss = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showNativeAdTime = prefss.getLong("show_native_ad_time", 0L);
+        SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        Long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
         // A stored time of 0 means the ad was never shown, so nothing reloads. The setting is in
         // seconds and is scaled to milliseconds, e.g. 60 gives a 60000 ms gap.
         if (showNativeAdTime != 0 && System.currentTimeMillis() - showNativeAdTime > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {

@@ -107,7 +107,7 @@ public class StatisticFragment extends BaseFragment{
                 TextView name = (TextView) holder.findView(R.id.tv_name);
                 TextView count = (TextView) holder.findView(R.id.tv_count);
 
-                TextView tv_times = (TextView) holder.findView(R.id.tv_times);
+                TextView timesText = (TextView) holder.findView(R.id.tv_times);
                 ChatAppBean bean = appBeans.get(i);
 
 
@@ -120,16 +120,16 @@ public class StatisticFragment extends BaseFragment{
                 // fallback time below.
                 prefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
 
-                tv_times.setText("");
+                timesText.setText("");
                 // Without usage stats, fall back to the locally recorded click time
                 if (queryRecentUsage().isEmpty()) {
                     if (prefs.getLong(bean.getPackageName()+"time",0)!= 0) {
-                        tv_times.setText(DateFormatter.formatTime(prefs.getLong(bean.getPackageName()+"time", 0)));
+                        timesText.setText(DateFormatter.formatTime(prefs.getLong(bean.getPackageName()+"time", 0)));
 
                     }
                 } else {
                     if (bean.getLastTimeUsed() != null && bean.getLastTimeUsed() != 0) {
-                        tv_times.setText(DateFormatter.formatTime(bean.getLastTimeUsed()));
+                        timesText.setText(DateFormatter.formatTime(bean.getLastTimeUsed()));
                     }
                 }
 
@@ -224,12 +224,12 @@ public class StatisticFragment extends BaseFragment{
         }
 
         // Reload the banner once the configured number of seconds has passed since the last native ad
-        Long x=getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
+        Long showNativeAdTime = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
         // A stored time of 0 means no native ad time was recorded, so no reload happens.
-        if (x != 0L) {
+        if (showNativeAdTime != 0L) {
             // The configured value is parsed as whole seconds. For example, 30 gives a threshold
             // of 30 * 1000 = 30000 ms since the stored time.
-            if ((System.currentTimeMillis() - x) > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {
+            if ((System.currentTimeMillis() - showNativeAdTime) > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {
 
 
                 // Exceptions from the banner reload are dropped so onResume still completes.

@@ -27,8 +27,8 @@ public class AppQuickService extends Service {
 
     private List<ChatAppBean> appList;
     private List<ChatAppBean> recentApps;
-    private ClickCounter      appLoader = new ClickCounter();
-    private UsageStatsManager usageStats;
+    private ClickCounter      clickCounter = new ClickCounter();
+    private UsageStatsManager usageStatsManager;
 
     private UsageStatsManager getUsageStatsManager() {
         return (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
@@ -43,7 +43,7 @@ public class AppQuickService extends Service {
         long endTime = calendar.getTimeInMillis();
         calendar.add(Calendar.YEAR, -1);
         long beginTime = calendar.getTimeInMillis();
-        return usageStats.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+        return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 beginTime, endTime);
     }
 
@@ -64,7 +64,7 @@ public class AppQuickService extends Service {
             }
         });
         // Must be set before getRecentApps runs, since getUsageStatsList reads this field.
-        usageStats = getUsageStatsManager();
+        usageStatsManager = getUsageStatsManager();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class AppQuickService extends Service {
         // With no usage data at all, recent apps come from the ClickCounter ordering instead.
         if(getUsageStatsList().isEmpty()){
             if(recentApps == null || recentApps.isEmpty()){
-                recentApps = appLoader.sortApps(this, appList);
+                recentApps = clickCounter.sortApps(this, appList);
             } else {
-                appLoader.refreshIfLoaded(this);
+                clickCounter.refreshIfLoaded(this);
             }
         } else {
             List<UsageStats> allStats = new ArrayList<>();
@@ -105,12 +105,12 @@ public class AppQuickService extends Service {
                         // the rest.
                         try {
                             Field filed =allStats.get(j).getClass().getDeclaredField("mLaunchCount");
-                            int mLaunch = filed.getInt(allStats.get(j));
+                            int launchCount = filed.getInt(allStats.get(j));
                             ChatAppBean known = byPackage.get(packageName);
-                            if(mLaunch > 0 && known != null){
-                                known.setLaunchCount(known.getLaunchCount() + mLaunch);
+                            if(launchCount > 0 && known != null){
+                                known.setLaunchCount(known.getLaunchCount() + launchCount);
                                 known.setLastTimeUsed(Math.max(known.getLastTimeUsed(), allStats.get(j).getLastTimeUsed()));
-                            } else if(mLaunch > 0){
+                            } else if(launchCount > 0){
                                 ChatAppBean s = new ChatAppBean();
                                 s.setPackageName(appList.get(i).getPackageName());
                                 s.setAppName(appList.get(i).getAppName());
@@ -133,7 +133,7 @@ public class AppQuickService extends Service {
 
         // Falls back to the ClickCounter ordering when no stats entry matched a known app.
         if(recentApps == null || recentApps.isEmpty()){
-            recentApps = appLoader.sortApps(this, appList);
+            recentApps = clickCounter.sortApps(this, appList);
         }
 
         return recentApps;

@@ -43,7 +43,7 @@ public class NLQuickService extends NotificationListenerService {
 
             @Override
             public void onTrue() {
-                NotificationManagerCompat nms = NotificationManagerCompat.from(NLQuickService.this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(NLQuickService.this);
                 Notification notification = null;
                 // invoke with a null receiver only works for a static method; any reflection
                 // failure leaves notification null.
@@ -63,7 +63,7 @@ public class NLQuickService extends NotificationListenerService {
                             && !lastPackage.equals(packageName))
                             .dispatch(addNotificationIfPackageChanged);
                     lastPackage = packageName;
-                    nms.notify(notificationCount, notification);
+                    notificationManager.notify(notificationCount, notification);
                 } else throw new NullPointerException("notification is null.");
             }
         };

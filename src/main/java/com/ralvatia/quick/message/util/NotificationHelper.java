@@ -23,18 +23,18 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, new Intent(context, KMainQuickActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.relative_1, pendingIntent);
         /**Build Notification*/
-        NotificationCompat.Builder notiCompat = new NotificationCompat.Builder(context);
-        notiCompat.setSmallIcon(R.drawable.icon);
-        notiCompat.setContent(remoteViews);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContent(remoteViews);
         // Fixed id, so each call replaces the notification shown before instead of adding another.
         int notificationId = 233;
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification not = notiCompat.build();
+        Notification notification = builder.build();
         // Overwrites every flag the builder set, leaving only FLAG_ONGOING_EVENT, so the user
         // cannot swipe it away.
-        not.flags = Notification.FLAG_ONGOING_EVENT;
-        nm.notify(notificationId, not);
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        nm.notify(notificationId, notification);
 
     }
 }
