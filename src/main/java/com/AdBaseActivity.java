@@ -22,7 +22,7 @@ public class AdBaseActivity extends FragmentActivity {
 	private void showInterstitialIfDue(int time) {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"interstitialAd", 0);
-		Long lastShowTime = sharedPreferences.getLong("show_time", 0);
+		long lastShowTime = sharedPreferences.getLong("show_time", 0);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 

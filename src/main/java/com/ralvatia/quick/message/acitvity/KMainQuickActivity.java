@@ -127,8 +127,8 @@ public class KMainQuickActivity extends BaseActivity {
 
     private void maybeShowInterstitialAd() {
         SharedPreferences preferences = getSharedPreferences("interstitialAd", 0);
-        Long lastShowTime = preferences.getLong("show_time", 0);
-        Long duration = 16*1000l;
+        long lastShowTime = preferences.getLong("show_time", 0);
+        long duration = 16*1000L;
         if (lastShowTime!=0&&System.currentTimeMillis()-lastShowTime>=duration) {
             AdManager.getInstance().showInterstitial(this, 0);
         }
@@ -334,8 +334,7 @@ public class KMainQuickActivity extends BaseActivity {
         setupTabs();
 
         List<UsageStats> usageStats = getUsageStats();
-        boolean isEmpty = usageStats.isEmpty();
-        if (isEmpty) {
+        if (usageStats.isEmpty()) {
             Intent intent = new Intent(KMainQuickActivity.this, ATipsQuickActivity.class);
             intent.putExtra("source","usage");
             startActivity(intent);

@@ -64,7 +64,6 @@ public class AppListFragment extends BaseFragment {
                 TextView name = (TextView) holder.findView(R.id.tv_name);
                 ImageView iv = (ImageView) holder.findView(R.id.iv_app);
 
-                ChatAppBean info = apps.get(position);
                 name.setText(apps.get(position).getAppName());
                 iv.setImageDrawable(apps.get(position).getIcon());
             }
@@ -130,7 +129,7 @@ public class AppListFragment extends BaseFragment {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it was last shown
         SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
+        long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
         // A stored time of 0 means no ad was shown yet. The interval is in seconds and is
         // multiplied by 1000 to compare with milliseconds.
         if (showNativeAdTime != 0 && System.currentTimeMillis() - showNativeAdTime > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {

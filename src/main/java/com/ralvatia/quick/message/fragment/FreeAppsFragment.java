@@ -210,7 +210,7 @@ public class FreeAppsFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         // Reload the banner once the configured number of seconds has passed since the last native ad
-        Long showNativeAdTime = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
+        long showNativeAdTime = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
         // No reload happens when no native ad time was stored.
         if (showNativeAdTime != 0L) {
             // The configured value is read as seconds and converted to milliseconds before

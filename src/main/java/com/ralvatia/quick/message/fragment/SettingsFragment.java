@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseFragment {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it was last shown
         SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
+        long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
         // A stored time of 0 means no ad was shown yet. The interval is in seconds, e.g. 30 gives
         // 30000 ms.
         if (showNativeAdTime != 0 && System.currentTimeMillis() - showNativeAdTime > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {

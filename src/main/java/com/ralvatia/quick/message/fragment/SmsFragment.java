@@ -70,11 +70,8 @@ public class SmsFragment extends BaseFragment {
         // "date desc" puts the newest message first, and list positions follow this order.
         Cursor cur = cr.query(Uri.parse("content://sms/"), projection, null, null, "date desc");
         while (cur.moveToNext()) {
-            cur.getColumnIndex("person");
             int addressIndex = cur.getColumnIndex("address");
             int bodyIndex = cur.getColumnIndex("body");
-            cur.getColumnIndex("date");
-            cur.getColumnIndex("type");
             AppInfo bean = new AppInfo();
             // AppInfo is reused as a plain holder: the sender address goes in packageName and the
             // message body in label. The binder and the click handler read them back from those
@@ -137,7 +134,7 @@ public class SmsFragment extends BaseFragment {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it was last shown
         SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
+        long showNativeAdTime = preferences.getLong("show_native_ad_time", 0L);
         // A stored time of 0 means the ad was never shown, so nothing reloads. The setting is in
         // seconds and is scaled to milliseconds, e.g. 60 gives a 60000 ms gap.
         if (showNativeAdTime != 0 && System.currentTimeMillis() - showNativeAdTime > Integer.valueOf(StringKeys.getLookupKey10()) * 1000) {

@@ -162,9 +162,8 @@ public class StatisticFragment extends BaseFragment{
         long end = now.getTimeInMillis();
         now.add(Calendar.YEAR, -1);
         long start = now.getTimeInMillis();
-        List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(
+        return usageStatsManager.queryUsageStats(
                 UsageStatsManager.INTERVAL_DAILY, start, end);
-        return usageStatsList;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -224,7 +223,7 @@ public class StatisticFragment extends BaseFragment{
         }
 
         // Reload the banner once the configured number of seconds has passed since the last native ad
-        Long showNativeAdTime = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
+        long showNativeAdTime = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
         // A stored time of 0 means no native ad time was recorded, so no reload happens.
         if (showNativeAdTime != 0L) {
             // The configured value is parsed as whole seconds. For example, 30 gives a threshold

@@ -104,8 +104,8 @@ public class AppQuickService extends Service {
                         // Any exception here skips only this stats entry; the loop goes on with
                         // the rest.
                         try {
-                            Field filed =allStats.get(j).getClass().getDeclaredField("mLaunchCount");
-                            int launchCount = filed.getInt(allStats.get(j));
+                            Field field = allStats.get(j).getClass().getDeclaredField("mLaunchCount");
+                            int launchCount = field.getInt(allStats.get(j));
                             ChatAppBean known = byPackage.get(packageName);
                             if(launchCount > 0 && known != null){
                                 known.setLaunchCount(known.getLaunchCount() + launchCount);
@@ -116,9 +116,7 @@ public class AppQuickService extends Service {
                                 s.setAppName(appList.get(i).getAppName());
                                 s.setIcon(appList.get(i).getIcon());
                                 s.setLastTimeUsed(allStats.get(j).getLastTimeUsed());
-                                Field field = allStats.get(j).getClass().getDeclaredField("mLaunchCount");
-                                int count = field.getInt(allStats.get(j));
-                                s.setLaunchCount(count);
+                                s.setLaunchCount(launchCount);
                                 recentApps.add(s);
                                 byPackage.put(packageName, s);
                             }

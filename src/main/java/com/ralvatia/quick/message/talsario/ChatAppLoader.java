@@ -166,26 +166,25 @@ public class ChatAppLoader implements ChatAppCallbacks{
         // Held weakly so the scan thread does not keep the caller's context reachable while it
         // runs.
         final WeakReference<Context> contextRef = new WeakReference<Context>(context);
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                LinkedList<ChatAppBean> result = new LinkedList<ChatAppBean>();
+                final LinkedList<ChatAppBean> result = new LinkedList<ChatAppBean>();
                 for (String pkgName : knownPackages) {
                     if (isInstalled(contextRef.get(), pkgName)) {
                         result.add(ChatAppBean.fromPackageName(contextRef.get(), pkgName));
                     }
                 }
 
-                final LinkedList<ChatAppBean> finalResult = result;
                 // The list is handed over through mainHandler, so onAppsLoaded runs on the
                 // handler's thread rather than the scan thread. An empty list is still delivered.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onAppsLoaded(finalResult);
+                        callback.onAppsLoaded(result);
                     }
                 });
             }
-        })).start();
+        }).start();
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class QuickPieView extends View {
-    private static final float GAP_ANGLE;
+    private static final float GAP_ANGLE = 1.0f;
     /**
      * Only the low 24 bits count; withAlpha replaces the top byte with each segment's alpha.
      */
@@ -19,10 +19,6 @@ public class QuickPieView extends View {
     private Paint arcPaint, backgroundPaint;
     private RectF arcBounds;
     private float startAngle = -90;
-
-    static {
-        GAP_ANGLE = 1.0f;
-    }
 
     public QuickPieView(Context context) {
         this(context, null);
