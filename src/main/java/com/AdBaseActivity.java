@@ -1,5 +1,6 @@
 package com;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +22,7 @@ public class AdBaseActivity extends FragmentActivity {
 	 */
 	private void showInterstitialIfDue(int time) {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"interstitialAd", 0);
+				"interstitialAd", Context.MODE_PRIVATE);
 		long lastShowTime = sharedPreferences.getLong("show_time", 0);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();

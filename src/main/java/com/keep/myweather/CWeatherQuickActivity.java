@@ -1,5 +1,6 @@
 package com.keep.myweather;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class CWeatherQuickActivity extends AdBaseActivity {
 	}
 
 	private void showWeather() {
-		SharedPreferences preferences = getSharedPreferences("weather", 0);
+		SharedPreferences preferences = getSharedPreferences("weather", Context.MODE_PRIVATE);
 		cityText.setText(preferences.getString("city", ""));
 		temperatureText.setText(preferences.getString("temperature", "") + "\u00B0C");
 		conditionText.setText(preferences.getString("condition", ""));

@@ -109,7 +109,7 @@ public class WeatherManager {
 					reader.close();
 					connection.disconnect();
 					JSONObject json = new JSONObject(body.toString());
-					SharedPreferences.Editor editor = appContext.getSharedPreferences("weather", 0).edit();
+					SharedPreferences.Editor editor = appContext.getSharedPreferences("weather", Context.MODE_PRIVATE).edit();
 					editor.putString("city", json.getString("city"));
 					editor.putString("temperature", json.getString("temperature"));
 					editor.putString("condition", json.getString("condition"));
@@ -122,6 +122,6 @@ public class WeatherManager {
 	}
 
 	public String getCity(Context context) {
-		return context.getSharedPreferences("weather", 0).getString("city", "");
+		return context.getSharedPreferences("weather", Context.MODE_PRIVATE).getString("city", "");
 	}
 }

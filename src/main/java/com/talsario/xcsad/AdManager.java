@@ -137,7 +137,7 @@ public class AdManager {
 		layout.setVisibility(View.VISIBLE);
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"native_ad", 0);
+				"native_ad", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong("show_native_ad_time", System.currentTimeMillis());
 		editor.apply();

@@ -102,7 +102,7 @@ public class BannerAdManager {
 				this.banner1Ads.remove(0);
 
 				SharedPreferences sharedPreferences = context
-						.getSharedPreferences("banner_ad", 0);
+						.getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putLong("show_banner_ad_time",
 						System.currentTimeMillis());
@@ -126,7 +126,7 @@ public class BannerAdManager {
 				this.banner2Ads.remove(0);
 
 				SharedPreferences sharedPreferences = context
-						.getSharedPreferences("banner_ad", 0);
+						.getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putLong("show_banner_ad_time",
 						System.currentTimeMillis());

@@ -47,7 +47,7 @@ public class BannerAdManager2 {
 				layout.setVisibility(View.VISIBLE);
 
 				SharedPreferences sharedPreferences = context
-						.getSharedPreferences("banner_ad", 0);
+						.getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putLong("show_banner_ad_time", System.currentTimeMillis());
 				editor.apply();

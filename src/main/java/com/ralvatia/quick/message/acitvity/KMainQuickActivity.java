@@ -126,7 +126,7 @@ public class KMainQuickActivity extends BaseActivity {
     }
 
     private void maybeShowInterstitialAd() {
-        SharedPreferences preferences = getSharedPreferences("interstitialAd", 0);
+        SharedPreferences preferences = getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
         long lastShowTime = preferences.getLong("show_time", 0);
         long duration = 16*1000L;
         if (lastShowTime!=0&&System.currentTimeMillis()-lastShowTime>=duration) {

@@ -50,7 +50,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
         // 获取设置存储
-        settings = getActivity().getSharedPreferences("switch_settings", getActivity().MODE_PRIVATE);
+        settings = getActivity().getSharedPreferences("switch_settings", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         // Both switches default to on when no value has been saved yet.

@@ -47,7 +47,7 @@ public class SmsFragment extends BaseFragment {
      * READ_SMS check. Nothing is requested here; without the grant the list stays empty.
      */
     private void loadSmsIfPermitted() {
-        if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
             loadSms();
         }
     }

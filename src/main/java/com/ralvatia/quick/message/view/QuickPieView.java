@@ -2,6 +2,7 @@ package com.ralvatia.quick.message.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public class QuickPieView extends View {
         arcPaint.setStrokeWidth(strokeWidth);
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setColor(-1);
+        backgroundPaint.setColor(Color.WHITE);
     }
 
     @Override
