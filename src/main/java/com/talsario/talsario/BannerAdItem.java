@@ -31,9 +31,9 @@ public class BannerAdItem {
 
 	public Long getLoadTime() {
 		return loadTime;
-	};
+	}
 
 	public void setLoadTime(Long loadTime) {
 		this.loadTime = loadTime;
-	};
+	}
 }

@@ -35,5 +35,5 @@ public class InterstitialAdItem {
 
 	public void setLoadTime(Long loadTime) {
 		this.loadTime = loadTime;
-	};
+	}
 }

@@ -31,7 +31,7 @@ public class NativeExpressAdItem {
 
 	public Long getLoadTime() {
 		return loadTime;
-	};
+	}
 
 	public void setLoadTime(Long loadTime) {
 		this.loadTime = loadTime;

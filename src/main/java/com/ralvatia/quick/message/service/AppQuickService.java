@@ -111,14 +111,14 @@ public class AppQuickService extends Service {
                                 known.setLaunchCount(known.getLaunchCount() + launchCount);
                                 known.setLastTimeUsed(Math.max(known.getLastTimeUsed(), allStats.get(j).getLastTimeUsed()));
                             } else if(launchCount > 0){
-                                ChatAppBean s = new ChatAppBean();
-                                s.setPackageName(appList.get(i).getPackageName());
-                                s.setAppName(appList.get(i).getAppName());
-                                s.setIcon(appList.get(i).getIcon());
-                                s.setLastTimeUsed(allStats.get(j).getLastTimeUsed());
-                                s.setLaunchCount(launchCount);
-                                recentApps.add(s);
-                                byPackage.put(packageName, s);
+                                ChatAppBean bean = new ChatAppBean();
+                                bean.setPackageName(appList.get(i).getPackageName());
+                                bean.setAppName(appList.get(i).getAppName());
+                                bean.setIcon(appList.get(i).getIcon());
+                                bean.setLastTimeUsed(allStats.get(j).getLastTimeUsed());
+                                bean.setLaunchCount(launchCount);
+                                recentApps.add(bean);
+                                byPackage.put(packageName, bean);
                             }
 
                         } catch (Exception e) {
